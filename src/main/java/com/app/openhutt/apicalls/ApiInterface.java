@@ -87,6 +87,17 @@ public interface ApiInterface {
      * Form field names must match the server exactly, including the "recieve_otp" spelling, so the
      * spelling cannot be changed on this side alone.
      */
+    /**
+     * Registers a new customer; the reply reads as the login reply (status 1 on success).
+     */
+    @FormUrlEncoded
+    @POST("/api/getResponse/register")
+    Call<Login> registerUser(@Field("username") String username,
+                             @Field("email") String email,
+                             @Field("phone") String phone,
+                             @Field("password") String password,
+                             @Field("api_key") String api_key);
+
     @FormUrlEncoded
     @POST("/api/getResponse/login_by_otp")
     Call<Response> loginByOtp(@Field("mobile_number") String mobile_number,

@@ -6,6 +6,7 @@ package com.app.openhutt.apicalls;
 public class Urls {
       public static  String BASE_URL="https://www.storefront.example/";               //Hosting Url
       public static String API_KEY="YOUR_API_KEY";                   //Api Key for validation(Api Key)
+      public static String PIN_CODE_URL="https://www.pincode.example/pincode/";     //Pin-code look-up service (RetrofitClient.getZipClient)
 
       /**
        * Image prefixes are built once, when the class loads, from BASE_URL. Changing BASE_URL at

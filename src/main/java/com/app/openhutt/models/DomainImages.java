@@ -1,0 +1,32 @@
+package com.app.openhutt.models;
+
+import java.util.List;
+
+/**
+ * The images of the home screen's slider.
+ */
+public class DomainImages {
+    private int status;
+    private String message;
+    private List<DataBean> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String download_link;
+
+        public String getDownload_link() {
+            return download_link;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.app.openhutt.models;
+
+public class UpdateUserProfileModel {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
