@@ -135,8 +135,8 @@ public class ProductListFragment extends Fragment {
         // placeholder row shown while the next page loads
         product_list.add(new ProductList.DataBean("load"));
         productAdapter.notifyItemInserted(product_list.size() - 1);
-        // Only the page is sent here, with an empty category id, unlike the first-page call.
-        Call<ProductList> call = apiInterface.getProductList("", Urls.API_KEY, pageNo, "");
+        // Later pages are asked for in the same category as the first-page call.
+        Call<ProductList> call = apiInterface.getProductList(categoryId, Urls.API_KEY, pageNo, "");
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
