@@ -95,7 +95,7 @@ public class AddNewAddressScreen extends AppCompatActivity implements View.OnCli
         mBtnSave.setOnClickListener(this);
 
 
-        mEditPincode.addTextChangedListener(new TextWatcher() { //add_listener to log pincode length
+        mEditPincode.addTextChangedListener(new TextWatcher() { //looks the pin code up once its six digits are typed
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -104,7 +104,9 @@ public class AddNewAddressScreen extends AppCompatActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Log.e("OnTextChanged","OntextChanged"+charSequence.length());
-                charSequence.length();
+                if (charSequence.length() == 6) {
+                    checkPinCode(charSequence.toString());
+                }
 
             }
 
@@ -239,8 +241,8 @@ public class AddNewAddressScreen extends AppCompatActivity implements View.OnCli
         dialog.show();
         ApiInterface ai = RetrofitClient.getClient().create(ApiInterface.class);
 
-        ai.addAddress(company_id, postal_code, line1, line2, city,
-                state, postal_code, landmark, name, phone, alternate_phone, type,country,company_id_,api_key).enqueue(new Callback<AddAddress>() {
+        ai.addAddress(company_id, postal_code, line1, line2, "", city,
+                state, landmark, name, phone, alternate_phone, type,country,company_id_,api_key).enqueue(new Callback<AddAddress>() {
             @Override
             public void onResponse(Call<AddAddress> call, Response<AddAddress> response) {
                 dialog.dismiss();
