@@ -1,9 +1,4 @@
 package com.app.openhutt.models;
 
-public class AddAddress {
-    private String message;
-
-    public String getMessage() {
-        return message;
-    }
+public class AddAddress extends ServerReply {
 }

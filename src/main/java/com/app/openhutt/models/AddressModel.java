@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The saved addresses of a company: status 200 means success.
  */
-public class AddressModel {
-    private int status;
-    private String message;
+public class AddressModel extends ServerReply {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -2,18 +2,8 @@ package com.app.openhutt.models;
 
 import java.util.List;
 
-public class CategoryList {
-    private int status;
-    private String message;
+public class CategoryList extends ServerReply {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

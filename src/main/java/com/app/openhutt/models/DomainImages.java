@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The images of the home screen's slider.
  */
-public class DomainImages {
-    private int status;
-    private String message;
+public class DomainImages extends ServerReply {
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,18 +3,8 @@ package com.app.openhutt.models;
 /**
  * Reply of the login and register calls: status 1 means success, and data names the customer.
  */
-public class Login {
-    private int status;
-    private String message;
+public class Login extends ServerReply {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

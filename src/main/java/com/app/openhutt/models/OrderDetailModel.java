@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The items of one order: status 1 means success.
  */
-public class OrderDetailModel {
-    private int status;
-    private String message;
+public class OrderDetailModel extends ServerReply {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

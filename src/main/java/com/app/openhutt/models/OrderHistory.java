@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A customer's orders: status 1 means success.
  */
-public class OrderHistory {
-    private int status;
-    private String message;
+public class OrderHistory extends ServerReply {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -2,18 +2,8 @@ package com.app.openhutt.models;
 
 import java.util.List;
 
-public class ProductDetail {
-    private int status;
-    private String message;
+public class ProductDetail extends ServerReply {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * One page of the product list, with the number of pages the whole list has.
  */
-public class ProductList {
-    private int status;
-    private String message;
+public class ProductList extends ServerReply {
     private int page_count;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public int getPage_count() {
         return page_count;

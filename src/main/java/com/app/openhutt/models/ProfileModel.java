@@ -3,18 +3,8 @@ package com.app.openhutt.models;
 /**
  * A company's profile: status 200 means success.
  */
-public class ProfileModel {
-    private int status;
-    private String message;
+public class ProfileModel extends ServerReply {
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;
