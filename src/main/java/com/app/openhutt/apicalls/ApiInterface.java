@@ -84,10 +84,6 @@ public interface ApiInterface {
                           @Field("api_key") String api_key);
 
     /**
-     * Form field names must match the server exactly, including the "recieve_otp" spelling, so the
-     * spelling cannot be changed on this side alone.
-     */
-    /**
      * Registers a new customer; the reply reads as the login reply (status 1 on success).
      */
     @FormUrlEncoded
@@ -98,6 +94,10 @@ public interface ApiInterface {
                              @Field("password") String password,
                              @Field("api_key") String api_key);
 
+    /**
+     * Form field names must match the server exactly, including the "recieve_otp" spelling, so the
+     * spelling cannot be changed on this side alone.
+     */
     @FormUrlEncoded
     @POST("/api/getResponse/login_by_otp")
     Call<Response> loginByOtp(@Field("mobile_number") String mobile_number,
