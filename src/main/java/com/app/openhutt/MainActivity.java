@@ -184,11 +184,13 @@ public class MainActivity extends AppCompatActivity implements OnCategoryInterfa
                 .enqueue(new Callback<CategoryList>() {
                     @Override
                     public void onResponse(Call<CategoryList> call, Response<CategoryList> response) {
-                        if (response.body() != null && response.body().getStatus() == 1) {
+                        if (response.body() == null) {
+                            Toasty.error(MainActivity.this, "Internal Server Error", Toast.LENGTH_SHORT).show();
+                        } else if (response.body().getStatus() == 1) {
                             drawerCategories.setAdapter(new CategoryAdapter(MainActivity.this,
                                     new ArrayList<>(response.body().getData()), "Home", MainActivity.this));
                         } else {
-                            Toasty.error(MainActivity.this, "Internal Server Error", Toast.LENGTH_SHORT).show();
+                            Toasty.error(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
