@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Stand-in for the store's REST server and the pin-code service, which can't be had here: a small
  * working server on loopback (the JDK's com.sun.net.httpserver). Every reply is worked out from the
- * seed data (store-seed.json beside this folder) and from what earlier requests stored, in memory
+ * seed data (stubs/server/resources/store-seed.json) and from what earlier requests stored, in memory
  * only: customers, profiles, addresses and orders.
  *
  * Store calls live under /api/getResponse/, pin codes under /pincode/ (pinCodeUrl()), and product
