@@ -165,10 +165,9 @@ public class StoreServer {
     }
 
     private JsonObject register(Map<String, String> p) {
-        for (String field : new String[]{"username", "email", "phone", "password"}) {
-            if (blank(p.get(field))) {
-                return reply(0, "The " + field + " is required");
-            }
+        String missing = missing(p, "username", "email", "phone", "password");
+        if (missing != null) {
+            return reply(0, "The " + missing + " is required");
         }
         if (find(customers, "username", p.get("username")) != null) {
             return reply(0, "Username already exists");
@@ -215,11 +214,8 @@ public class StoreServer {
         JsonArray data = new JsonArray();
         for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(found.size(), page * pageSize); i++) {
             JsonObject product = found.get(i).getAsJsonObject();
-            JsonObject item = new JsonObject();
+            JsonObject item = pick(product, "id", "name", "price", "image", "vendor_name");
             item.addProperty("type", "job");
-            for (String field : new String[]{"id", "name", "price", "image", "vendor_name"}) {
-                item.add(field, product.get(field));
-            }
             data.add(item);
         }
         JsonObject reply = withData(reply(1, "Products"), data);
@@ -232,10 +228,7 @@ public class StoreServer {
         if (product == null) {
             return reply(0, "Product not found");
         }
-        JsonObject data = new JsonObject();
-        for (String field : new String[]{"id", "name", "price", "detail"}) {
-            data.add(field, product.get(field));
-        }
+        JsonObject data = pick(product, "id", "name", "price", "detail");
         data.addProperty("image_link", upload(product.get("image").getAsString()));
         JsonArray gallery = new JsonArray();
         for (JsonElement image : product.getAsJsonArray("gallery")) {
@@ -262,11 +255,8 @@ public class StoreServer {
         if (customer == null) {
             return reply(404, "Profile not found");
         }
-        JsonObject data = new JsonObject();
-        for (String field : new String[]{"first_name", "last_name", "company", "email", "phone", "gender", "address", "postal_code", "avatar"}) {
-            data.add(field, customer.has(field) ? customer.get(field) : JsonNull.INSTANCE);
-        }
-        return withData(reply(200, "Profile"), data);
+        return withData(reply(200, "Profile"), pick(customer,
+                "first_name", "last_name", "company", "email", "phone", "gender", "address", "postal_code", "avatar"));
     }
 
     private JsonObject updateProfile(Map<String, String> p, Map<String, String> files) {
@@ -296,10 +286,9 @@ public class StoreServer {
         if (find(customers, "company_id", p.get("company_id")) == null) {
             return reply(0, "Unknown company");
         }
-        for (String field : new String[]{"name", "phone", "line1", "city", "state", "postal_code"}) {
-            if (blank(p.get(field))) {
-                return reply(0, "The " + field + " is required");
-            }
+        String missing = missing(p, "name", "phone", "line1", "city", "state", "postal_code");
+        if (missing != null) {
+            return reply(0, "The " + missing + " is required");
         }
         int id = 0;
         for (Map.Entry<String, JsonElement> company : addresses.entrySet()) {
@@ -347,10 +336,7 @@ public class StoreServer {
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             JsonObject product = find(products, "id", item.get("product_id").getAsString());
-            JsonObject saleItem = new JsonObject();
-            for (String field : new String[]{"product_id", "product_name", "quantity", "unit_price", "subtotal"}) {
-                saleItem.add(field, item.get(field));
-            }
+            JsonObject saleItem = pick(item, "product_id", "product_name", "quantity", "unit_price", "subtotal");
             saleItem.addProperty("tax", "0");
             saleItem.add("image", product == null ? JsonNull.INSTANCE : product.get("image"));
             saleItems.add(saleItem);
@@ -415,11 +401,26 @@ public class StoreServer {
     }
 
     private static JsonObject account(JsonObject customer) {
-        JsonObject data = new JsonObject();
-        for (String field : new String[]{"id", "company_id", "username"}) {
-            data.add(field, customer.get(field));
+        return pick(customer, "id", "company_id", "username");
+    }
+
+    /** A new object with the given fields of from; one that from lacks is null. */
+    private static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject copy = new JsonObject();
+        for (String field : fields) {
+            copy.add(field, from.get(field));
         }
-        return data;
+        return copy;
+    }
+
+    /** The first of fields that p lacks or holds blank, or null when it holds them all. */
+    private static String missing(Map<String, String> p, String... fields) {
+        for (String field : fields) {
+            if (blank(p.get(field))) {
+                return field;
+            }
+        }
+        return null;
     }
 
     private static JsonObject find(JsonArray list, String field, String value) {
