@@ -185,6 +185,9 @@ public class StoreServer {
         for (String field : new String[]{"username", "password", "email", "phone"}) {
             customer.addProperty(field, p.get(field));
         }
+        for (String field : new String[]{"last_name", "company", "gender", "address", "postal_code"}) {
+            customer.addProperty(field, "");
+        }
         customers.add(customer);
         return withData(reply(1, "Registration successful"), account(customer));
     }

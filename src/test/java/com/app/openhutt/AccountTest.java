@@ -107,19 +107,24 @@ public class AccountTest extends AppTest {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.sign_up).performClick();
         SignUpActivity signUp = follow(login, SignUpActivity.class);
-        type(signUp, R.id.username, "ravi");
+        type(signUp, R.id.username, "kiran");
         signUp.findViewById(R.id.register).performClick();
         assertEquals("Blank not Allowed", ShadowToast.getTextOfLatestToast());
 
-        type(signUp, R.id.email, "ravi@example.com");
+        type(signUp, R.id.email, "kiran@example.com");
         type(signUp, R.id.phone, "9000000001");
-        type(signUp, R.id.password, "ravi-pass");
+        type(signUp, R.id.password, "kiran-pass");
         signUp.findViewById(R.id.register).performClick();
         waitFor(signUp::isFinishing);
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
 
-        logInAs(login, "ravi", "ravi-pass");
+        logInAs(login, "kiran", "kiran-pass");
         assertEquals("2", SharedPreferenceHelper.getInstance(LOGIN_FILE).getUserId());
+        MainActivity main = home();
+        main.findViewById(R.id.nav_profile).performClick();
+        View screen = main.getWindow().getDecorView();
+        waitFor(() -> !text(screen, R.id.tv_profile_name).isEmpty());
+        assertEquals("kiran ", text(screen, R.id.tv_profile_name));
     }
 
     @Test
