@@ -25,16 +25,8 @@ public class Toasty {
         return Toast.makeText(context, message, duration);
     }
 
-    public static Toast success(Context context, CharSequence message) {
-        return success(context, message, Toast.LENGTH_SHORT);
-    }
-
     public static Toast success(Context context, CharSequence message, int duration) {
         return Toast.makeText(context, message, duration);
-    }
-
-    public static Toast warning(Context context, CharSequence message) {
-        return warning(context, message, Toast.LENGTH_SHORT);
     }
 
     public static Toast warning(Context context, CharSequence message, int duration) {
