@@ -172,15 +172,9 @@ public class StoreServer {
         if (find(customers, "username", p.get("username")) != null) {
             return reply(0, "Username already exists");
         }
-        int id = 0;
-        int companyId = 0;
-        for (JsonElement c : customers) {
-            id = Math.max(id, c.getAsJsonObject().get("id").getAsInt());
-            companyId = Math.max(companyId, c.getAsJsonObject().get("company_id").getAsInt());
-        }
         JsonObject customer = new JsonObject();
-        customer.addProperty("id", String.valueOf(id + 1));
-        customer.addProperty("company_id", String.valueOf(companyId + 1));
+        customer.addProperty("id", String.valueOf(highest(customers, "id") + 1));
+        customer.addProperty("company_id", String.valueOf(highest(customers, "company_id") + 1));
         customer.addProperty("first_name", p.get("username"));
         for (String field : new String[]{"username", "password", "email", "phone"}) {
             customer.addProperty(field, p.get(field));
@@ -295,9 +289,7 @@ public class StoreServer {
         }
         int id = 0;
         for (Map.Entry<String, JsonElement> company : addresses.entrySet()) {
-            for (JsonElement a : company.getValue().getAsJsonArray()) {
-                id = Math.max(id, a.getAsJsonObject().get("id").getAsInt());
-            }
+            id = Math.max(id, highest(company.getValue().getAsJsonArray(), "id"));
         }
         JsonObject address = new JsonObject();
         address.addProperty("id", String.valueOf(id + 1));
@@ -434,6 +426,15 @@ public class StoreServer {
             }
         }
         return null;
+    }
+
+    /** The largest number that field holds in the objects of list; 0 when list is empty. */
+    private static int highest(JsonArray list, String field) {
+        int highest = 0;
+        for (JsonElement e : list) {
+            highest = Math.max(highest, e.getAsJsonObject().get(field).getAsInt());
+        }
+        return highest;
     }
 
     private static JsonObject reply(int status, String message) {
