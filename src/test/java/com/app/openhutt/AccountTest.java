@@ -43,12 +43,6 @@ public class AccountTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The text of view id under root, or "" while there is no such view. */
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     private static MainActivity home() {
         MainActivity main = launch(MainActivity.class, new Intent());
         waitFor(() -> MainActivity.textCartItemCount != null);

@@ -2,6 +2,8 @@ package com.app.openhutt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.app.openhutt.helper.DatabaseConstants;
 import com.app.openhutt.helper.SharedPreferenceHelper;
@@ -55,6 +57,12 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of view id under root, or "" while there is no such view. */
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The seed customer "demo", as LoginActivity stores a login. */

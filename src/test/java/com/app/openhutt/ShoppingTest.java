@@ -54,10 +54,6 @@ public class ShoppingTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls to the end of a product grid and waits until a loading row it brings has gone. */
     private static void scrollToEnd(RecyclerView grid) {
         ProductListAdapter adapter = (ProductListAdapter) grid.getAdapter();
