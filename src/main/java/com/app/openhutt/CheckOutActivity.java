@@ -284,9 +284,9 @@ public class CheckOutActivity extends AppCompatActivity implements TotalPriceInt
             options.put("description", "Demoing Charges");
             options.put("image", "https://rzp-mobile.s3.amazonaws.com/images/rzp.png");
             options.put("currency", "INR");
-            // amount is sent in the smallest currency unit
+            // amount is sent in the smallest currency unit, as a whole number of paise
             double a=Double.parseDouble(DatabaseConstants.TotalAmount);
-            double b=a*100;
+            long b=Math.round(a*100);
             options.put("amount", b);
             JSONObject preFill = new JSONObject();
             options.put("prefill", preFill);

@@ -47,9 +47,11 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // price is a running sum over bound rows, reported after each bind. The click handlers
-        // reset it to 0 before DataRefresh so the rebind starts the sum again.
-        price += Double.parseDouble(PLMC_Cart.get(position).getProductTotalPrice());
+        // price is the sum over all cart rows, bound or not, reported after each bind.
+        price = 0;
+        for (ProductListModelClass row : PLMC_Cart) {
+            price += Double.parseDouble(row.getProductTotalPrice());
+        }
         holder.TXTProductCartName.setText(PLMC_Cart.get(position).getProductName());
         holder.TXTProductCartPrice.setText(PLMC_Cart.get(position).getProductTotalPrice());
         holder.TXTProductCartQty.setText(PLMC_Cart.get(position).getProductQty());
@@ -74,6 +76,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     // 76.5. Both columns are updated together.
                     db.execSQL("Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=?", new Object[]{PLMC_Cart.get(position).getProductID()});
                 }
+                db.close();
                 price = 0;
                 DataRefresh();
             }
@@ -87,6 +90,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                 db = context.openOrCreateDatabase("ECommerceDB", Context.MODE_PRIVATE, null);
                 db.execSQL("Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=?", new Object[]{PLMC_Cart.get(position).getProductID()});
                 Log.d("MSG", "onClick3: " + "Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=" + PLMC_Cart.get(position).getProductID());
+                db.close();
                 price = 0;
                 DataRefresh();
             }

@@ -16,15 +16,14 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Shows the checkout rows and reports a running price total to TPI as rows are bound.
+ * Shows the checkout rows and reports the total price of all rows to TPI as rows are bound.
  */
 public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHolder> {
     private List<ProductListModelClass> PLMC_CheckOut;
     private Context context;
     private TotalPriceInterface TPI;
     /**
-     * Running sum of the product totals bound so far. It starts at 0 and is never reset in this
-     * class.
+     * Sum of the product totals of all rows, worked out again on each bind.
      */
     private double price = 0;
 
@@ -47,14 +46,16 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The sum grows on every bind, so its value depends on how often RecyclerView binds rows,
-        // not only on how many rows there are.
-        price = price + Double.parseDouble(PLMC_CheckOut.get(position).getProductTotalPrice());
+        // The sum covers every row, so it does not depend on how often RecyclerView binds rows.
+        price = 0;
+        for (ProductListModelClass row : PLMC_CheckOut) {
+            price = price + Double.parseDouble(row.getProductTotalPrice());
+        }
         holder.TXTProductCheckOutName.setText(PLMC_CheckOut.get(position).getProductName());
         holder.TXTProductCheckoutQty.setText("Qty :" + PLMC_CheckOut.get(position).getProductQty());
         holder.TXTProductCheckOutPrice.setText(PLMC_CheckOut.get(position).getProductTotalPrice());
         Picasso.with(context).load(PLMC_CheckOut.get(position).getProductImage()).into(holder.productImage);
-        // Reported after every bind, so the listener gets the new sum for each row bound.
+        // Reported after every bind; each report is the whole list's total.
         TPI.TotalPrice(String.valueOf(price));
 
     }
