@@ -69,6 +69,8 @@ public class EapandImageviewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
+        // A page key is the page view itself; the images never change, so it keeps its place.
+        if (object instanceof View) return POSITION_UNCHANGED;
         if (((Integer) object) == POSITION_UNCHANGED) return POSITION_NONE;
         else {
             return posit;

@@ -17,9 +17,9 @@ import com.app.openhutt.models.ZipModel;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -64,12 +64,12 @@ public interface ApiInterface {
     Call<CategoryList> getCategoryList(@Query("api_key") String api_key);
 
     /**
-     * The result is typed as the raw Retrofit Response, so a caller gets no model class and has to
-     * read the reply itself.
+     * The result is the reply's raw body, so a caller gets no model class and has to read the reply
+     * itself.
      */
     @FormUrlEncoded
     @POST("/api/getResponse/update_password")
-    Call<Response> updatePassword(@Field("old_password") String old_password,
+    Call<ResponseBody> updatePassword(@Field("old_password") String old_password,
                                   @Field("new_password") String new_password,
                                   @Field("user_id") String user_id,
                                   @Field("api_key") String api_key);
@@ -100,7 +100,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/api/getResponse/login_by_otp")
-    Call<Response> loginByOtp(@Field("mobile_number") String mobile_number,
+    Call<ResponseBody> loginByOtp(@Field("mobile_number") String mobile_number,
                               @Field("recieve_otp") String recieve_otp,
                               @Field("api_key") String api_key);
 
