@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.openhutt.apicalls.Urls;
 import com.app.openhutt.helper.DatabaseConstants;
 import com.app.openhutt.helper.SharedPreferenceHelper;
 import com.app.openhutt.start.AppHost;
 import com.app.openhutt.ui.ConstantClass;
 import com.app.openhutt.utils.ConstantsKey;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import stubs.StoreServer;
@@ -34,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StoreServer store;
+    private HttpServer failing;
 
     @Before
     public void startStore() throws Exception {
@@ -49,6 +55,20 @@ public abstract class AppTest {
     @After
     public void stopStore() {
         store.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with HTTP status 500 and no body. */
+    protected void serverFails() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        Urls.BASE_URL = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
     }
 
     protected static void waitFor(BooleanSupplier done) {

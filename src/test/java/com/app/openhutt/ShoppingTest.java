@@ -26,7 +26,9 @@ import com.app.openhutt.models.OrderHistory;
 import com.app.openhutt.ui.ConstantClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,11 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingTest extends AppTest {
 
-    private static MainActivity home() {
-        MainActivity main = launch(MainActivity.class, new Intent());
-        RecyclerView grid = main.findViewById(R.id.product_list);
+    private static ActivityController<MainActivity> homeController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.product_list);
         waitFor(() -> grid.getChildCount() > 0 && MainActivity.textCartItemCount != null);
-        return main;
+        return controller;
+    }
+
+    private static MainActivity home() {
+        return homeController().get();
+    }
+
+    /** The user goes to another screen and comes back to this one. */
+    private static void leaveAndReturn(ActivityController<MainActivity> controller) {
+        controller.pause().stop().restart().start().resume();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -101,7 +112,8 @@ public class ShoppingTest extends AppTest {
 
     @Test
     public void homePagesThroughTheCatalogueAndStopsAtPageCount() {
-        MainActivity main = home();
+        ActivityController<MainActivity> controller = homeController();
+        MainActivity main = controller.get();
         LinearLayout dots = main.findViewById(R.id.layout_dots);
         waitFor(() -> dots.getChildCount() == 3);
         RecyclerView grid = main.findViewById(R.id.product_list);
@@ -116,6 +128,7 @@ public class ShoppingTest extends AppTest {
 
         scrollToEnd(grid);
         assertEquals(8, adapter.getItemCount());
+        leaveAndReturn(controller);
         scrollToEnd(grid);
         assertEquals(10, adapter.getItemCount());
         scrollToEnd(grid);
@@ -125,6 +138,27 @@ public class ShoppingTest extends AppTest {
         assertEquals(adapter.TYPE_LOAD, (int) inserted.get(0));
         assertEquals("Papaya", text(row(grid, 4), R.id.title));
         assertEquals("Ghee", text(row(grid, 9), R.id.title));
+    }
+
+    @Test
+    public void homeAndDetailsShowServerErrorsAndTheFailedPageLoadsLater() throws Exception {
+        ActivityController<MainActivity> controller = homeController();
+        RecyclerView grid = controller.get().findViewById(R.id.product_list);
+        serverFails();
+        launch(MainActivity.class, new Intent());
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        launch(ProductDetailsScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsScreen.class).putExtra("product_id", "11"));
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        grid.scrollToPosition(3);
+        waitFor(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        Urls.BASE_URL = store.baseUrl();
+        leaveAndReturn(controller);
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
+        assertEquals("Papaya", titles(grid).get(4));
     }
 
     @Test
@@ -208,6 +242,12 @@ public class ShoppingTest extends AppTest {
         assertEquals(" ₹1,250", text(screen.getWindow().getDecorView(), R.id.price));
         screen.findViewById(R.id.bt_add_to_cart).performClick();
         assertEquals(List.of("32:1:1250"), cartRows());
+
+        ProductDetailsScreen spinach = details("23");
+        assertEquals(" ₹25.5", text(spinach.getWindow().getDecorView(), R.id.price));
+        spinach.findViewById(R.id.fab_qty_add).performClick();
+        spinach.findViewById(R.id.bt_add_to_cart).performClick();
+        assertEquals(List.of("32:1:1250", "23:2:51.0"), cartRows());
     }
 
     @Test
@@ -234,6 +274,8 @@ public class ShoppingTest extends AppTest {
         ViewPager expanded = expand.findViewById(R.id.pager);
         assertEquals(3, expanded.getAdapter().getCount());
         assertEquals(1, expanded.getCurrentItem());
+        expanded.getAdapter().notifyDataSetChanged();
+        assertEquals(1, expanded.getCurrentItem());
         assertEquals(3, ((LinearLayout) expand.findViewById(R.id.layout_dots)).getChildCount());
     }
 
@@ -259,6 +301,22 @@ public class ShoppingTest extends AppTest {
         assertEquals("Banana", text(row(rows, 0), R.id.TXTProductCartName));
         assertEquals("Total: ₹180", total.getText().toString());
         assertEquals(List.of("12:3:180.0"), cartRows());
+    }
+
+    @Test
+    public void cartTotalCountsTheRowsOffScreenToo() {
+        home();
+        for (String product : new String[]{"11", "12", "13", "14", "15", "21", "22", "31"}) {
+            addToCart(product, 1);
+        }
+        ShowCartActivity cart = launch(ShowCartActivity.class, new Intent());
+        RecyclerView rows = cart.findViewById(R.id.cart_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getChildCount() < 8);
+        assertEquals("Total: ₹1,145", text(cart.getWindow().getDecorView(), R.id.total_price));
+        row(rows, 7);
+        row(rows, 0);
+        assertEquals("Total: ₹1,145", text(cart.getWindow().getDecorView(), R.id.total_price));
     }
 
     @Test

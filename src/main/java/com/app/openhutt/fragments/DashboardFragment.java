@@ -95,10 +95,14 @@ public class DashboardFragment extends Fragment {
         MainActivity mainActivity = new MainActivity();
         mainActivity.showCartCount();
 
-        // Resetting to page 1 and re-arming the adapter on every resume means paging restarts from
-        // the first page whenever the fragment comes back into view.
-        currentPage = 1;
+        // Paging restarts from page 1 only when the list has been cleared for a new first page.
+        // Rows already loaded keep their page count, so coming back does not fetch them again.
+        if (product_list.isEmpty()) {
+            currentPage = 1;
+        }
         productAdapter.setMoreDataAvailable(true);
+        // The rebind lets a grid that is at its end ask again for a page that failed to load.
+        productAdapter.notifyDataChanged();
         productAdapter.setLoadMoreListener(new ProductListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -132,7 +136,8 @@ public class DashboardFragment extends Fragment {
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
 
         //add loading progress view
-        product_list.add(new ProductList.DataBean("load"));
+        final ProductList.DataBean loading = new ProductList.DataBean("load");
+        product_list.add(loading);
         productAdapter.notifyItemInserted(product_list.size() - 1);
 
         // Empty search and categories ask for the unfiltered product list; only the page number
@@ -144,11 +149,14 @@ public class DashboardFragment extends Fragment {
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
-                Log.e(TAG, "Response" + response.body().getData().size());
-                if (response.body().getStatus() == 1) {
-
-                    //remove loading view
-                    product_list.remove(product_list.size() - 1);
+                Log.e(TAG, "Response" + response.body());
+                //remove loading view; a list cleared for a new first page no longer holds it, and
+                //this page belongs to the old list
+                if (!product_list.remove(loading)) {
+                    productAdapter.notifyDataChanged();
+                    return;
+                }
+                if (response.body() != null && response.body().getStatus() == 1) {
 
                     // Keeping the latest response lets the page_count check in onLoadMore follow
                     // whatever the server last reported.
@@ -166,7 +174,11 @@ public class DashboardFragment extends Fragment {
                     productAdapter.notifyDataChanged();
 
                 } else {
-                    Toasty.error(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    // The page is asked for again when the fragment resumes.
+                    currentPage = currentPage - 1;
+                    productAdapter.setMoreDataAvailable(false);
+                    productAdapter.notifyDataChanged();
+                    Toasty.error(getActivity(), response.body() == null ? "Internal Server Error" : response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -174,6 +186,11 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onFailure(Call<ProductList> call, Throwable t) {
                 Log.e(TAG, "Failure" + t.toString());
+                if (product_list.remove(loading)) {
+                    currentPage = currentPage - 1;
+                    productAdapter.setMoreDataAvailable(false);
+                }
+                productAdapter.notifyDataChanged();
                 Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -212,8 +229,10 @@ public class DashboardFragment extends Fragment {
         call.enqueue(new Callback<CategoryList>() {
             @Override
             public void onResponse(Call<CategoryList> call, Response<CategoryList> response) {
-                Log.e(TAG, "Response" + response.body().getStatus());
-                if (response.body().getStatus() == 1) {
+                Log.e(TAG, "Response" + response.body());
+                if (response.body() == null) {
+                    Toasty.error(getActivity(), "Internal Server Error", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus() == 1) {
                     setData(response.body());
 
 
@@ -278,7 +297,9 @@ public class DashboardFragment extends Fragment {
                 Log.e(TAG, "response" + String.valueOf(response.body()));
                 dialog.dismiss();
 
-                if (response.body().getStatus() == 1) {
+                if (response.body() == null) {
+                    Toasty.error(getActivity(), "Internal Server Error", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus() == 1) {
 
                     productListModel = response.body();
                     // The first page response is stored so onLoadMore can compare against its

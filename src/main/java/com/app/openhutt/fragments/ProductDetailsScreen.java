@@ -34,6 +34,7 @@ import com.app.openhutt.utils.ConnectionDetection;
 
 import es.dmoral.toasty.Toasty;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,9 @@ public class ProductDetailsScreen extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<ProductDetail> call, retrofit2.Response<ProductDetail> response) {
                 Log.e(TAG, "Response  " + response.body());
                 dialog.dismiss();
-                if (response.body().getStatus() == 1) {
+                if (response.body() == null) {
+                    Toasty.error(ProductDetailsScreen.this, "Internal Server Error", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus() == 1) {
                     setProductDetail(response.body().getData());
                 } else {
                     Toasty.error(ProductDetailsScreen.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -285,13 +288,13 @@ public class ProductDetailsScreen extends AppCompatActivity implements View.OnCl
         // An existing row gets the new quantity, replacing the old one rather than adding to it.
         if (cursor.moveToFirst()){
             // Total is unit price times quantity, e.g. " ₹1,250" gives 1250, and with qty 3 the
-            // total is 3750.
-            db.execSQL("Update  ProductDetailTB set ProductTotalPrice=? ,ProductQty=? where ProductID=?",new Object[]{Integer.parseInt(productPrice.getText().toString().substring(2).replace(",",""))*this.qty,this.qty,String.valueOf(productId)});
+            // total is 3750. Paise are kept: " ₹25.5" with qty 2 gives 51.0.
+            db.execSQL("Update  ProductDetailTB set ProductTotalPrice=? ,ProductQty=? where ProductID=?",new Object[]{new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString(),this.qty,String.valueOf(productId)});
 
         }else{
             // Apostrophes are dropped from the name before storing. Price and total are stored as
             // digit strings without commas.
-            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),String.valueOf(Integer.parseInt(productPrice.getText().toString().substring(2).replace(",",""))*this.qty)});
+            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),String.valueOf(new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString())});
 
 
         }
