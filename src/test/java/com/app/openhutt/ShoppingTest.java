@@ -181,6 +181,47 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
+    public void categoryReopenedWhileAPageIsOnItsWayShowsEachProductOnce() {
+        ActivityController<MainActivity> controller = homeController();
+        MainActivity main = controller.get();
+        RecyclerView strip = main.findViewById(R.id.category_list);
+        waitFor(() -> strip.getChildCount() == 3);
+        row(strip, 0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        // the user leaves and comes back just as page 2 is asked for
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                grid.getAdapter().unregisterAdapterDataObserver(this);
+                leaveAndReturn(controller);
+            }
+        });
+        waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        scrollToEnd(grid);
+        assertEquals(List.of("Alphonso Mango", "Banana", "Apple", "Pomegranate", "Papaya"), titles(grid));
+    }
+
+    @Test
+    public void categoryShowsServerErrorsAndALeftCategoryStaysQuiet() throws Exception {
+        MainActivity main = home();
+        RecyclerView strip = main.findViewById(R.id.category_list);
+        RecyclerView drawerList = main.findViewById(R.id.drawer_categories);
+        waitFor(() -> strip.getChildCount() == 3 && drawerList.getAdapter() != null);
+        serverFails();
+        row(strip, 0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        // home comes back and fails on its categories and products; the left category shows nothing
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        row(drawerList, 0).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void drawerCategoryClosesTheDrawerAndShowsItsProducts() {
         MainActivity main = home();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);

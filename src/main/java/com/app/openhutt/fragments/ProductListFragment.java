@@ -133,20 +133,24 @@ public class ProductListFragment extends Fragment {
         Log.e(TAG, "More");
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
         // placeholder row shown while the next page loads
-        product_list.add(new ProductList.DataBean("load"));
+        final ProductList.DataBean loading = new ProductList.DataBean("load");
+        product_list.add(loading);
         productAdapter.notifyItemInserted(product_list.size() - 1);
         // Later pages are asked for in the same category as the first-page call.
         Call<ProductList> call = apiInterface.getProductList(categoryId, Urls.API_KEY, pageNo, "");
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
-                Log.e(TAG, "Response" + response.body().getData().size());
-                if (response.body().getStatus() == 1) {
-
-                    // Drops the "load" placeholder added above, which is assumed to still be the
-                    // last row. It is removed only on status 1, so an error status or a failure
-                    // leaves it in the list.
-                    product_list.remove(product_list.size() - 1);
+                Log.e(TAG, "Response" + response.body());
+                // The user has left this list; there is nothing to show the page in.
+                if (getActivity() == null) return;
+                // Drops the "load" placeholder added above. A resume that reloaded page one has
+                // cleared it already, and this page, from the old list, is dropped too.
+                if (!product_list.remove(loading)) {
+                    productAdapter.notifyDataChanged();
+                    return;
+                }
+                if (response.body() != null && response.body().getStatus() == 1) {
                     model = response.body();
                     List<ProductList.DataBean> setProductList = response.body().getData();
                     // An empty page switches off further load-more callbacks until the next resume
@@ -159,13 +163,21 @@ public class ProductListFragment extends Fragment {
                     }
                     productAdapter.notifyDataChanged();
                 } else {
-                    Toasty.error(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    // No more pages are asked for until the next resume reloads page one.
+                    productAdapter.setMoreDataAvailable(false);
+                    productAdapter.notifyDataChanged();
+                    Toasty.error(getActivity(), response.body() == null ? "Internal Server Error" : response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProductList> call, Throwable t) {
                 Log.e(TAG, "Failure" + t.toString());
+                if (getActivity() == null) return;
+                if (product_list.remove(loading)) {
+                    productAdapter.setMoreDataAvailable(false);
+                }
+                productAdapter.notifyDataChanged();
                 Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -178,6 +190,7 @@ public class ProductListFragment extends Fragment {
     private void getProductList(String categoryId) {
         Log.e(TAG, "Product_list " + categoryId);
         product_list.clear();
+        productAdapter.notifyDataSetChanged();
         dialog.show();
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
         // Asks for the first page by leaving the page argument empty.
@@ -187,7 +200,11 @@ public class ProductListFragment extends Fragment {
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
                 Log.e(TAG, "response" + response.body());
                 dialog.dismiss();
-                if (response.body().getStatus() == 1) {
+                // The user has left this list before the reply came; there is nothing to show.
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toasty.error(getActivity(), "Internal Server Error", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus() == 1) {
                     model = response.body();
                     List<ProductList.DataBean> setProductList = response.body().getData();
                     setProductData(setProductList);
@@ -201,6 +218,7 @@ public class ProductListFragment extends Fragment {
             public void onFailure(Call<ProductList> call, Throwable t) {
                 Log.e(TAG, "Failure " + t.getMessage());
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toasty.error(getActivity(), t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
