@@ -125,10 +125,12 @@ public class DashboardFragNew extends Fragment {
                 super.onResume();
 
         new MainActivity().showCartCount();            //this show cartItems if it is available
-           // Paging restarts from page 1 on every resume, and the adapter is allowed to ask for
-           // more again.
-           currentPage=1;
+           // Paging restarts from page 1 only when the list has been cleared for a new first page,
+           // and the adapter is allowed to ask for more again; the rebind lets a grid that is at
+           // its end ask again for a page that failed to load.
+           if (product_list.isEmpty()) currentPage=1;
         productAdapter.setMoreDataAvailable(true);
+        productAdapter.notifyDataChanged();
            productAdapter.setLoadMoreListener(new ProductListAdapter.OnLoadMoreListener() {
                @Override
                public void onLoadMore() {
@@ -169,18 +171,22 @@ public class DashboardFragNew extends Fragment {
 
         // A marker item "load" is appended so the adapter can show a loading row at the end. It
         // must be removed before the real items are added.
-        product_list.add(new ProductList.DataBean("load"));
+        final ProductList.DataBean loading = new ProductList.DataBean("load");
+        product_list.add(loading);
         productAdapter.notifyItemInserted(product_list.size() - 1);
 
            api.getProductList("", Urls.API_KEY,page,"").enqueue(new Callback<ProductList>() {
                @Override
                public void onResponse(Call<ProductList> call, Response<ProductList> response) {
-                   Log.e(TAG,"LoadMore_Response"+response.body().getData().size());
-                   if (response.body().getStatus()==1){
+                   Log.e(TAG,"LoadMore_Response"+response.body());
+                   // The marker is removed first. A list cleared for a new first page no longer
+                   // holds it, and this page, from the old list, is dropped.
+                   if (!product_list.remove(loading)){
+                       productAdapter.notifyDataChanged();
+                       return;
+                   }
+                   if (response.body()!=null && response.body().getStatus()==1){
 
-                       // The marker is removed first, so the last element is assumed to still be
-                       // that marker.
-                       product_list.remove(product_list.size()-1);
                        productListModel = response.body();
 
                        List<ProductList.DataBean> loadList= response.body().getData();
@@ -197,13 +203,23 @@ public class DashboardFragNew extends Fragment {
 
 
                    }else {
-                       Toasty.error(getActivity(),response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                       // The page is asked for again when the fragment resumes.
+                       currentPage=currentPage-1;
+                       productAdapter.setMoreDataAvailable(false);
+                       productAdapter.notifyDataChanged();
+                       Toasty.error(getActivity(),response.body()==null ? "Internal Server Error" : response.body().getMessage(), Toast.LENGTH_SHORT).show();
                    }
                }
 
                @Override
                public void onFailure(Call<ProductList> call, Throwable t) {
                    Log.e("DashBoard","Failure"+t.toString());
+                   if (product_list.remove(loading)){
+                       currentPage=currentPage-1;
+                       productAdapter.setMoreDataAvailable(false);
+                   }
+                   productAdapter.notifyDataChanged();
+                   Toasty.error(getActivity(),t.getMessage(), Toast.LENGTH_SHORT).show();
                }
            });
     }
@@ -225,7 +241,9 @@ public class DashboardFragNew extends Fragment {
                 dialog.dismiss();                                                  //Dismiss dialog
                 // Status 1 means success. Keeping the model supplies page_count to the load-more
                 // check.
-                if (response.body().getStatus()==1){                          //status 1 means success
+                if (response.body()==null){
+                    Toasty.error(getActivity(),"Internal Server Error", Toast.LENGTH_SHORT).show();
+                }else if (response.body().getStatus()==1){                          //status 1 means success
                     productListModel = response.body();
                     setProductData(response.body().getData());                                        //Setting List to Adapter passing ArrayList
                 }else {
