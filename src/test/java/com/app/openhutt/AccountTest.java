@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -186,6 +187,37 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void editProfileSurvivesAnEmptyGalleryPickAndAServerError() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateUserProfile edit = launch(UpdateUserProfile.class, new Intent());
+        waitFor(() -> "Asha".equals(text(edit.getWindow().getDecorView(), R.id.ed_first_name)));
+        edit.findViewById(R.id.textImage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        // the picked photo has gone from the media store: its query finds no row
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        edit.findViewById(R.id.bt_update).performClick();
+        waitForToast("Profile updated successfully");
+        assertEquals("asha.png", RetrofitClient.getClient().create(ApiInterface.class)
+                .getUserProfile("101", Urls.API_KEY).execute().body().getData().getAvatar());
+
+        serverFails();
+        edit.findViewById(R.id.bt_update).performClick();
+        waitForToast("Internal Server Error");
+    }
+
+    @Test
+    public void passwordChangeAndOtpLoginCallsCanBeMade() {
+        ApiInterface api = RetrofitClient.getClient().create(ApiInterface.class);
+        assertEquals("/api/getResponse/update_password",
+                api.updatePassword("demo123", "demo456", "1", Urls.API_KEY).request().url().encodedPath());
+        assertEquals("/api/getResponse/login_by_otp",
+                api.loginByOtp("9876543210", "1234", Urls.API_KEY).request().url().encodedPath());
+    }
+
+    @Test
     public void myAddressesAfterLoginListsAndAddsAddresses() {
         MainActivity main = home();
         main.findViewById(R.id.nav_addresses).performClick();
@@ -260,6 +292,17 @@ public class AccountTest extends AppTest {
         assertEquals("Alphonso Mango", text(items.getChildAt(0), R.id.product_name));
         assertEquals("Qty: 2", text(items.getChildAt(0), R.id.qty));
         assertEquals("Total: 900", text(items.getChildAt(0), R.id.paid_amount));
+    }
+
+    @Test
+    public void myOrdersShowServerErrors() throws Exception {
+        logIn();
+        serverFails();
+        launch(OrderHistoryFragment.class, new Intent());
+        waitForToast("Internal Server Error");
+        launch(OrderDetailScreen.class, new Intent().putExtra("id", "1"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

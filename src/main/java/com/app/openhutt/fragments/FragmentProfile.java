@@ -113,7 +113,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     if (response.body().getStatus() == 200) {
                         setData(response.body());
                         // The server message is shown after a successful load as well.
-                        Toasty.error(getActivity(), response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toasty.success(getActivity(), response.body().getMessage().toString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A null body, as with a non-2xx HTTP reply, falls back to the HTTP status

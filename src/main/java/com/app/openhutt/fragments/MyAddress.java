@@ -140,9 +140,10 @@ public class MyAddress extends Fragment implements View.OnClickListener {
     }
 
     private void setData(AddressModel body) {
-        // An empty list only shows a warning. Whatever adapter and rows were shown before stay on
-        // screen.
+        // An empty list shows a warning and takes away the rows shown before.
         if (body.getData().size()==0){
+            data.clear();
+            if (adapter!=null) adapter.notifyDataSetChanged();
             Toasty.warning(getActivity(),"Data is Empty",Toast.LENGTH_SHORT).show();
         }else{
             List<AddressModel.DataBean> list=body.getData();

@@ -67,9 +67,11 @@ public class OrderDetailScreen extends AppCompatActivity {
         apiInterface.getOrderDetail(id,Urls.API_KEY).enqueue(new retrofit2.Callback<OrderDetailModel>() {
             @Override
             public void onResponse(Call<OrderDetailModel> call, Response<OrderDetailModel> response) {
-                Log.e("OrderDetail","Response"+response.body().getStatus());
+                Log.e("OrderDetail","Response"+response.body());
                 // This endpoint reports success as status 1, not the 200 used for addresses.
-                if (response.body().getStatus()==1){
+                if (response.body()==null){
+                    Toasty.error(OrderDetailScreen.this,"Internal Server Error").show();
+                }else if (response.body().getStatus()==1){
                     setData(response.body().getData());
                 }else{
                     Toasty.error(OrderDetailScreen.this,response.body().getMessage()).show();

@@ -66,10 +66,12 @@ public class OrderHistoryFragment extends AppCompatActivity {
         apiInterface.getOrderHistory(id,Urls.API_KEY).enqueue(new retrofit2.Callback<OrderHistory>() {
             @Override
             public void onResponse(Call<OrderHistory> call, Response<OrderHistory> response) {
-                Log.e("Order","OrderResponse"+response.body().getData());
+                Log.e("Order","OrderResponse"+response.body());
                 dialog.dismiss();
                 // As with order detail, status 1 means success.
-                if (response.body().getStatus()==1){
+                if (response.body()==null){
+                    Toasty.error(OrderHistoryFragment.this,"Internal Server Error").show();
+                }else if (response.body().getStatus()==1){
                     setData(response.body());
                 }else{
                     Toasty.error(OrderHistoryFragment.this,response.body().getMessage()).show();

@@ -242,6 +242,10 @@ public class UpdateUserProfile extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<UpdateUserProfileModel> call, Response<UpdateUserProfileModel> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        Toasty.error(UpdateUserProfile.this, "Internal Server Error", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.e(TAG, "UPDATE" + response.body().getMessage().toString());
                     Toasty.success(UpdateUserProfile.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     // Refetches the profile after the update so the form shows what the server
@@ -271,14 +275,14 @@ public class UpdateUserProfile extends AppCompatActivity implements View.OnClick
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             File f = new File(Environment.getExternalStorageDirectory().toString());
             // Searches the storage root for the temp file. If it is not found, f stays as the root
-            // directory, which exists, so the else branch still runs.
+            // directory, which is no file, so the error is shown.
             for (File temp : f.listFiles()) {
                 if (temp.getName().equals(getString(R.string.temp_jpg))) {
                     f = temp;
                     break;
                 }
             }
-            if (!f.exists()) {
+            if (!f.isFile()) {
                 Toast.makeText(this, R.string.error_capturing_img, Toast.LENGTH_LONG).show();
                 return;
             } else {
@@ -343,9 +347,11 @@ public class UpdateUserProfile extends AppCompatActivity implements View.OnClick
             // upload needs a File.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+            // An empty cursor, or one without the data column, leaves no path to upload.
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
 
             if (imagePath != null) {
                 selectedImageUri = Uri.fromFile(new File(imagePath)).toString();
