@@ -24,6 +24,7 @@ import com.app.openhutt.fragments.ProductDetailsScreen;
 import com.app.openhutt.models.OrderDetailModel;
 import com.app.openhutt.models.OrderHistory;
 import com.app.openhutt.ui.ConstantClass;
+import com.app.openhutt.utils.ConstantsKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -393,20 +394,29 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
-    public void checkoutNeedsAnAddressThenCashOnDelivery() {
+    public void checkoutNeedsAnAddressThenCashOnDelivery() throws Exception {
         logIn();
         home();
         addToCart("11", 1);
+        RetrofitClient.getClient().create(ApiInterface.class).addAddress("101", "400001", "4 Marine Drive", "", "",
+                "Mumbai", "Maharashtra", "", "Asha Office", "9876500000", "", "Office", "india", "101", Urls.API_KEY).execute();
         CheckOutActivity checkout = launch(CheckOutActivity.class, new Intent());
         RecyclerView addresses = checkout.findViewById(R.id.address_list);
-        waitFor(() -> addresses.getChildCount() == 1);
+        waitFor(() -> addresses.getChildCount() == 2);
 
         ((RadioButton) checkout.findViewById(R.id.payment_method)).setChecked(true);
         checkout.findViewById(R.id.place_order).performClick();
         assertEquals(checkout.getString(R.string.addresserror), ShadowToast.getTextOfLatestToast());
 
         ((RadioButton) checkout.findViewById(R.id.payment_method)).setChecked(false);
-        row(addresses, 0).findViewById(R.id.radio_btn).performClick();
+        RadioButton home = row(addresses, 0).findViewById(R.id.radio_btn);
+        RadioButton office = row(addresses, 1).findViewById(R.id.radio_btn);
+        home.performClick();
+        office.performClick();
+        home.performClick();
+        assertTrue(home.isChecked());
+        assertFalse(office.isChecked());
+        assertEquals("1", ConstantsKey.addressId);
         checkout.findViewById(R.id.place_order).performClick();
         assertEquals(checkout.getString(R.string.paymentmethoderror), ShadowToast.getTextOfLatestToast());
         assertFalse(checkout.isFinishing());

@@ -67,18 +67,30 @@ public class AddressAdapter  extends RecyclerView.Adapter<AddressAdapter.MyHolde
             }
 
             // Selection is kept across rows by hand, because each row has its own RadioGroup and
-            // the groups do not know about each other.
+            // the groups do not know about each other. A recycled row shows whether the address it
+            // now holds is the chosen one.
+            holder.Radio_Groupaddress.setOnCheckedChangeListener(null);
+            if (position == lastSelectedPosition) {
+                holder.Radio_Groupaddress.check(R.id.radio_btn);
+                lastCheckedRB = holder.radioBtn;
+            } else {
+                holder.Radio_Groupaddress.clearCheck();
+            }
             holder.Radio_Groupaddress.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     RadioButton checkRadioButton = (RadioButton) group.findViewById(checkedId);
-                    // Unchecking the previous row's button keeps at most one address checked
-                    // across the whole list.
+                    // Only a button that has just been checked picks its address; clearing the
+                    // previous row below calls this for that row too.
+                    if (checkRadioButton == null || !checkRadioButton.isChecked()) return;
+                    // Clearing the previous row's group keeps at most one address checked across
+                    // the whole list, and lets that row be checked again later.
                     if (lastCheckedRB != null) {
-                        lastCheckedRB.setChecked(false);
+                        ((RadioGroup) lastCheckedRB.getParent()).clearCheck();
                     }
                     //store the clicked radiobutton
                     lastCheckedRB = checkRadioButton;
+                    lastSelectedPosition = position;
                     // The chosen address is written to static fields, so it outlives this adapter
                     // and is read by whatever reads ConstantsKey.
                     ConstantsKey.addressId = data.get(position).getId();
