@@ -131,6 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onFailure(Call<Login> call, Throwable t) {
                 Log.e(TAG, "Failure"+t.toString() );
                 dialog.dismiss();
+                Toasty.error(LoginActivity.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -34,10 +34,9 @@ public class AdapterImageSlider extends PagerAdapter {
     private OnItemClickListener onItemClickListener;
 
     /**
-     * The listener type is private, so only code inside this class can supply an implementation to
-     * setOnItemClickListener.
+     * A screen passes its implementation to setOnItemClickListener.
      */
-    private interface OnItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View view, Image image);
     }
 

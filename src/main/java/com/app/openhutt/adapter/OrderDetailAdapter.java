@@ -47,10 +47,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         holder.product_name.setText(data.get(position).getProduct_name());
         // Float keeps about 7 significant digits, so larger amounts can lose their last digits in
         // display.
-        holder.price.setText("Price: "+nf.getInstance().format(Float.parseFloat(data.get(position).getUnit_price())));
-        holder.quantity.setText("Qty: "+nf.getInstance().format(Float.parseFloat(data.get(position).getQuantity())));
+        holder.price.setText("Price: "+nf.format(Float.parseFloat(data.get(position).getUnit_price())));
+        holder.quantity.setText("Qty: "+nf.format(Float.parseFloat(data.get(position).getQuantity())));
         holder.tax.setText("Tax: "+data.get(position).getTax());
-        holder.total_amount.setText("Total: "+nf.getInstance().format(Float.parseFloat(data.get(position).getSubtotal())));
+        holder.total_amount.setText("Total: "+nf.format(Float.parseFloat(data.get(position).getSubtotal())));
         holder.product_type.setText("Type: "+data.get(position).getProduct_name());
         // The image field is a file name joined onto Urls.PRODUCT_IMAGE. The placeholder shows
         // until the image loads or if loading fails.

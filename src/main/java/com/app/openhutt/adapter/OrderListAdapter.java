@@ -53,11 +53,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyHo
 
         holder.refNo.setText(data.get(position).getReference_no());
         holder.date.setText(df.mFormat(data.get(position).getDate()));
-        holder.total.setText("Total: " +nf.getInstance().format(Float.parseFloat(data.get(position).getGrand_total())));
+        holder.total.setText("Total: " +nf.format(Float.parseFloat(data.get(position).getGrand_total())));
         holder.paid.setText("Paid: " + data.get(position).getPaid());
         // The balance line is filled from the return sale total, not worked out from total minus
         // paid.
-        holder.balance.setText("Balance: "+nf.getInstance().format(Float.parseFloat(data.get(position).getReturn_sale_total())));
+        holder.balance.setText("Balance: "+nf.format(Float.parseFloat(data.get(position).getReturn_sale_total())));
         holder.status.setText("Status: " + data.get(position).getSale_status());
         // The "Payment Status" label shows the payment method value.
         holder.payment_status.setText("Payment Status: " + data.get(position).getPayment_method());

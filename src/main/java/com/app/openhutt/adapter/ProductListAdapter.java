@@ -149,7 +149,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bindData(final ProductList.DataBean product) {
             this.title.setText(product.getName());
             NumberFormat nf = NumberFormat.getInstance(Locale.US) ;
-            this.price.setText(" ₹" + nf.getInstance().format(Float.parseFloat(product.getPrice())));
+            this.price.setText(" ₹" + nf.format(Float.parseFloat(product.getPrice())));
             this.vendor_name.setText(product.getVendor_name());
             Picasso.with(context).load(Urls.PRODUCT_IMAGE + product.getImage()).placeholder(R.drawable.dummy_profile_img).into(this.image);
             // A new listener on every bind makes a recycled card open the product that is bound

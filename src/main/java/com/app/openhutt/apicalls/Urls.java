@@ -12,7 +12,7 @@ public class Urls {
        * Image prefixes are built once, when the class loads, from BASE_URL. Changing BASE_URL at
        * runtime does not update them.
        */
-      public static final String CATEGORY_IMAGE= BASE_URL+"/assets/uploads/";
-      public static final String PRODUCT_IMAGE= BASE_URL+"/assets/uploads/";
-      public static final String PROFILE_IMAGE=BASE_URL+"/assets/uploads/avatars/";
+      public static final String CATEGORY_IMAGE= BASE_URL+"assets/uploads/";
+      public static final String PRODUCT_IMAGE= BASE_URL+"assets/uploads/";
+      public static final String PROFILE_IMAGE=BASE_URL+"assets/uploads/avatars/";
 }
