@@ -77,7 +77,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     db.execSQL("Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=?", new Object[]{PLMC_Cart.get(position).getProductID()});
                 }
                 db.close();
-                price = 0;
                 DataRefresh();
             }
         });
@@ -91,7 +90,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                 db.execSQL("Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=?", new Object[]{PLMC_Cart.get(position).getProductID()});
                 Log.d("MSG", "onClick3: " + "Update  ProductDetailTB set ProductTotalPrice=" + (Float.parseFloat(PLMC_Cart.get(position).getProductPrice()) * qty) + " ,ProductQty=" + qty + " where ProductID=" + PLMC_Cart.get(position).getProductID());
                 db.close();
-                price = 0;
                 DataRefresh();
             }
         });
