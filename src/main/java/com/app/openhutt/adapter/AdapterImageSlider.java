@@ -3,12 +3,10 @@ package com.app.openhutt.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.app.openhutt.R;
 import com.app.openhutt.models.Image;
@@ -62,9 +60,7 @@ public class AdapterImageSlider extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        // The cast requires item_slider_image to have a RelativeLayout root; destroyItem relies on
-        // the same cast.
-        return view == ((RelativeLayout) obj);
+        return view == obj;
     }
 
     @Override
@@ -74,8 +70,8 @@ public class AdapterImageSlider extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_slider_image, container, false);
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.image);
-        MaterialRippleLayout lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+        ImageView imageView = v.findViewById(R.id.image);
+        MaterialRippleLayout lyt_parent = v.findViewById(R.id.lyt_parent);
         Picasso.with(act)
                 .load(items.get(position).download_link)
                 .into(imageView);
@@ -90,7 +86,7 @@ public class AdapterImageSlider extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(v);
+        container.addView(v);
 
         // The inflated view is both added to the pager and returned as the key, which keeps
         // isViewFromObject and destroyItem consistent.
@@ -99,7 +95,7 @@ public class AdapterImageSlider extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
 }

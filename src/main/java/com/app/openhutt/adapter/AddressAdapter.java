@@ -79,7 +79,7 @@ public class AddressAdapter  extends RecyclerView.Adapter<AddressAdapter.MyHolde
             holder.Radio_Groupaddress.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton checkRadioButton = (RadioButton) group.findViewById(checkedId);
+                    RadioButton checkRadioButton = group.findViewById(checkedId);
                     // Only a button that has just been checked picks its address; clearing the
                     // previous row below calls this for that row too.
                     if (checkRadioButton == null || !checkRadioButton.isChecked()) return;
@@ -112,11 +112,11 @@ public class AddressAdapter  extends RecyclerView.Adapter<AddressAdapter.MyHolde
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            maddress = (TextView) itemView.findViewById(R.id.address);
-            mPhone = (TextView) itemView.findViewById(R.id.phone_number);
-            radioBtn = (RadioButton) itemView.findViewById(R.id.radio_btn);
-            Radio_Groupaddress = (RadioGroup) itemView.findViewById(R.id.Radio_Groupaddress);
+            mName = itemView.findViewById(R.id.name);
+            maddress = itemView.findViewById(R.id.address);
+            mPhone = itemView.findViewById(R.id.phone_number);
+            radioBtn = itemView.findViewById(R.id.radio_btn);
+            Radio_Groupaddress = itemView.findViewById(R.id.Radio_Groupaddress);
         }
     }
 }

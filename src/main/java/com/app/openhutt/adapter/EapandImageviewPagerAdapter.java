@@ -38,7 +38,7 @@ public class EapandImageviewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_view_pager, container, false);
-        ImageView imageView = (ImageView) viewGroup.findViewById(R.id.image);
+        ImageView imageView = viewGroup.findViewById(R.id.image);
         // The placeholder stays until Picasso loads the download link.
         Picasso.with(context).load(LImage.get(position).getDownload_link()).placeholder(R.drawable.camera_image).into(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -30,7 +30,7 @@ public class ProductDetailsPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_view_pager, container, false);
-        ImageView imageView = (ImageView) viewGroup.findViewById(R.id.image);
+        ImageView imageView = viewGroup.findViewById(R.id.image);
         // Images without a download link get no Picasso request, so they keep whatever the layout
         // shows by default.
         if (listdata.get(position).download_link != null) {

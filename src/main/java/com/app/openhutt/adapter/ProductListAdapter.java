@@ -133,13 +133,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            price = (TextView) itemView.findViewById(R.id.price);
-            more = (ImageButton) itemView.findViewById(R.id.more);
-            lyt_parent = (View) itemView.findViewById(R.id.lyt_parent);
-            product_layout = (MaterialRippleLayout) itemView.findViewById(R.id.product_layout);
-            vendor_name = (TextView) itemView.findViewById(R.id.vendor_name);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            more = itemView.findViewById(R.id.more);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
+            product_layout = itemView.findViewById(R.id.product_layout);
+            vendor_name = itemView.findViewById(R.id.vendor_name);
         }
 
         /**

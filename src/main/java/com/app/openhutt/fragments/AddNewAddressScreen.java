@@ -67,31 +67,31 @@ public class AddNewAddressScreen extends AppCompatActivity implements View.OnCli
 
     private void initId() {             //initilaze resources
 
-        mEditPincode=(EditText)findViewById(R.id.edit_pin_code);
+        mEditPincode=findViewById(R.id.edit_pin_code);
 
-        mEditHouseNumber=(EditText)findViewById(R.id.edit_house_number);
+        mEditHouseNumber=findViewById(R.id.edit_house_number);
 
-        mEditArea=(EditText)findViewById(R.id.edit_area_colony);
+        mEditArea=findViewById(R.id.edit_area_colony);
 
-        mEditCity=(EditText)findViewById(R.id.edit_city);
+        mEditCity=findViewById(R.id.edit_city);
 
-        mEditState=(EditText)findViewById(R.id.edit_state);
+        mEditState=findViewById(R.id.edit_state);
 
-        mEditlandmark=(EditText)findViewById(R.id.edit_landmark);
+        mEditlandmark=findViewById(R.id.edit_landmark);
 
-        mEditName=(EditText)findViewById(R.id.edit_name);
+        mEditName=findViewById(R.id.edit_name);
 
-        mEditMobileNumber=(EditText)findViewById(R.id.edit_mobile_number);
+        mEditMobileNumber=findViewById(R.id.edit_mobile_number);
 
-        mEditAlternateNumber=(EditText)findViewById(R.id.edit_alternate_phone_number);
+        mEditAlternateNumber=findViewById(R.id.edit_alternate_phone_number);
 
-        mRadioAddress=(RadioGroup) findViewById(R.id.radioAddress);
+        mRadioAddress=findViewById(R.id.radioAddress);
 
-        mRadioHome=(RadioButton)findViewById(R.id.radioHome);
+        mRadioHome=findViewById(R.id.radioHome);
 
-        mRadioWork=(RadioButton)findViewById(R.id.radioWork);
+        mRadioWork=findViewById(R.id.radioWork);
 
-        mBtnSave=(Button)findViewById(R.id.bt_save);
+        mBtnSave=findViewById(R.id.bt_save);
         mBtnSave.setOnClickListener(this);
 
 
@@ -124,7 +124,7 @@ public class AddNewAddressScreen extends AppCompatActivity implements View.OnCli
             // The field is reassigned to whichever button is now checked, so saveUserProfile reads
             // the chosen type through mRadioHome. Work can therefore be sent even though the field
             // name says home.
-            mRadioHome=(RadioButton)radioGroup.findViewById(i);
+            mRadioHome=radioGroup.findViewById(i);
 
 
             Toasty.info(AddNewAddressScreen.this,mRadioHome.getText().toString(), Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ public class DashboardFragNew extends Fragment {
 
                   dialog=new ProgressDialog(getActivity());
                   dialog.setTitle("Please Wait...");
-                  productGrid=(RecyclerView)view.findViewById(R.id.product_list);
+                  productGrid=view.findViewById(R.id.product_list);
 
 
     }

@@ -104,7 +104,7 @@ public class FragmentProfileNew extends Fragment implements View.OnClickListener
         //Scale the profile image as the app bar collapses
         final CircularImageView image = view.findViewById(R.id.user_image);
         final CollapsingToolbarLayout collapsing_toolbar = view.findViewById(R.id.collapsing_toolbar);
-        AppBarLayout app_bar_layout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
+        AppBarLayout app_bar_layout = view.findViewById(R.id.app_bar_layout);
         app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -82,7 +82,7 @@ public class MyAddress extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         dialog =new ProgressDialog(getActivity());
         dialog.setMessage("Please Wait..");
-        add_Address = (TextView)view.findViewById(R.id.add_address);
+        add_Address = view.findViewById(R.id.add_address);
         address_list =view.findViewById(R.id.address_list);
         data =new ArrayList<>();
         LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());
