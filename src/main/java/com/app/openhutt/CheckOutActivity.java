@@ -233,8 +233,7 @@ public class CheckOutActivity extends AppCompatActivity implements TotalPriceInt
         if (body.getData().size() == 0) {
             Toasty.warning(CheckOutActivity.this, "Data is Empty", Toast.LENGTH_SHORT).show();
         } else {
-            AddressModel model = body;
-            List<AddressModel.DataBean> dataBeans = model.getData();
+            List<AddressModel.DataBean> dataBeans = body.getData();
             data = new ArrayList<>();
             data.addAll(dataBeans);
             adapter = new AddressAdapter(CheckOutActivity.this, data, "checkout");
@@ -285,9 +284,7 @@ public class CheckOutActivity extends AppCompatActivity implements TotalPriceInt
             options.put("image", "https://rzp-mobile.s3.amazonaws.com/images/rzp.png");
             options.put("currency", "INR");
             // amount is sent in the smallest currency unit, as a whole number of paise
-            double a=Double.parseDouble(DatabaseConstants.TotalAmount);
-            long b=Math.round(a*100);
-            options.put("amount", b);
+            options.put("amount", Math.round(Double.parseDouble(DatabaseConstants.TotalAmount)*100));
             JSONObject preFill = new JSONObject();
             options.put("prefill", preFill);
 

@@ -119,9 +119,7 @@ public class DashboardFragment extends Fragment {
                         // response, so once currentPage passes it no further request is made,
                         // though currentPage still climbs on each later trigger.
                         if (currentPage <= productListModel.getPage_count()) {
-                            String page_num;
-                            page_num = String.valueOf(currentPage);
-                            loadMore(page_num);
+                            loadMore(String.valueOf(currentPage));
                         }
                     }
                 });
@@ -410,8 +408,7 @@ public class DashboardFragment extends Fragment {
     private void viewPagerDot(LinearLayout dots_layout, int image_size, int position_image) {
         // All dots are rebuilt on each call: the old ones are removed, each new dot gets the dim
         // tint, and only the one at position_image gets the highlight colour.
-        ImageView[] dots_image;
-        dots_image = new ImageView[image_size];
+        ImageView[] dots_image = new ImageView[image_size];
         dots_layout.removeAllViews();
         for (int i = 0; i < dots_image.length; i++) {
             dots_image[i] = new ImageView(getActivity());

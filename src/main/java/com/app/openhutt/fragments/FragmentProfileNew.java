@@ -116,20 +116,10 @@ public class FragmentProfileNew extends Fragment implements View.OnClickListener
                 int max = ViewCompat.getMinimumHeight(collapsing_toolbar) * 2;
                 float ratio = (float) (max + verticalOffset) / max;
 
-                float tmp = 0.0f;
-
                 // Once the offset passes -max the ratio goes negative, so it is clamped to 0 to
                 // keep the image hidden instead of mirrored.
-                if (ratio >= 0.0f) {
-                    tmp = ratio;
-                }
-                image.setScaleX(tmp);
-
-                tmp = 0.0f;
-                if (ratio >= 0.0f) {
-                    tmp = ratio;
-                }
-                image.setScaleY(tmp);
+                image.setScaleX(ratio >= 0.0f ? ratio : 0.0f);
+                image.setScaleY(ratio >= 0.0f ? ratio : 0.0f);
 
             }
 

@@ -294,7 +294,7 @@ public class ProductDetailsScreen extends AppCompatActivity implements View.OnCl
         }else{
             // Apostrophes are dropped from the name before storing. Price and total are stored as
             // digit strings without commas.
-            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),String.valueOf(new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString())});
+            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString()});
 
 
         }

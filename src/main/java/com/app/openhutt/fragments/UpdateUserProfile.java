@@ -235,8 +235,7 @@ public class UpdateUserProfile extends AppCompatActivity implements View.OnClick
             RequestBody zipCode = RequestBody.create(MediaType.parse("text/plain"), zip_code);
 
             ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
-            Call<UpdateUserProfileModel> call;
-            call = apiInterface.updateUserProfile(userid, apiKey, company, userEmail, firstName, lastName,
+            Call<UpdateUserProfileModel> call = apiInterface.updateUserProfile(userid, apiKey, company, userEmail, firstName, lastName,
                     phone, addr, zipCode, body);
             call.enqueue(new retrofit2.Callback<UpdateUserProfileModel>() {
                 @Override
@@ -340,7 +339,7 @@ public class UpdateUserProfile extends AppCompatActivity implements View.OnClick
                 }
             }
 
-        } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null && null != data) {
+        } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Resolves the picked content URI to a file path through the DATA column, because the
