@@ -116,7 +116,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return product_list.get(position).type.equals("job") ? TYPE_JOB : TYPE_LOAD;
         }catch (NullPointerException e){
             e.printStackTrace();
-            return 0;
+            return TYPE_JOB;
 
         }
 

@@ -141,8 +141,8 @@ public class DashboardFragment extends Fragment {
         // Empty search and categories ask for the unfiltered product list; only the page number
         // changes between calls.
         String search = "", api_key = Urls.API_KEY, categories = "";
-        Call<ProductList> call = apiInterface.getProductList(search,
-                api_key, page_num, categories);
+        Call<ProductList> call = apiInterface.getProductList(categories,
+                api_key, page_num, search);
 
         call.enqueue(new Callback<ProductList>() {
             @Override
@@ -287,8 +287,8 @@ public class DashboardFragment extends Fragment {
         // in onResume.
         String search = "", api_key = Urls.API_KEY, page_num = "", categories = "";
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
-        Call<ProductList> call = apiInterface.getProductList(search,
-                api_key, page_num, categories);
+        Call<ProductList> call = apiInterface.getProductList(categories,
+                api_key, page_num, search);
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {

@@ -152,11 +152,11 @@ public class ProductListFragment extends Fragment {
                 }
                 if (response.body() != null && response.body().getStatus() == 1) {
                     model = response.body();
-                    List<ProductList.DataBean> setProductList = response.body().getData();
+                    List<ProductList.DataBean> products = response.body().getData();
                     // An empty page switches off further load-more callbacks until the next resume
                     // re-enables them.
-                    if(setProductList.size()>0){
-                        product_list.addAll(setProductList);
+                    if(products.size()>0){
+                        product_list.addAll(products);
                     }else {
                         Log.e(TAG, "Response_Else");
                         productAdapter.setMoreDataAvailable(false);
@@ -206,8 +206,7 @@ public class ProductListFragment extends Fragment {
                     Toasty.error(getActivity(), "Internal Server Error", Toast.LENGTH_SHORT).show();
                 } else if (response.body().getStatus() == 1) {
                     model = response.body();
-                    List<ProductList.DataBean> setProductList = response.body().getData();
-                    setProductData(setProductList);
+                    setProductData(response.body().getData());
                 } else {
                     Toasty.error(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -228,11 +227,11 @@ public class ProductListFragment extends Fragment {
     /**
      * An empty response leaves the already-cleared list untouched and shows a toast.
      */
-    private void setProductData(List<ProductList.DataBean> setProductList) {
-        Log.e(TAG, "SetData" + setProductList.size());
-        if (setProductList.size() > 0) {
+    private void setProductData(List<ProductList.DataBean> products) {
+        Log.e(TAG, "SetData" + products.size());
+        if (products.size() > 0) {
             product_list.clear();
-            product_list.addAll(setProductList);
+            product_list.addAll(products);
             productAdapter.notifyDataSetChanged();
         } else {
             Toasty.info(getActivity(), "Product List is Empty", Toast.LENGTH_SHORT).show();
