@@ -284,17 +284,18 @@ public class ProductDetailsScreen extends AppCompatActivity implements View.OnCl
         this.qty=qty;
         db=openOrCreateDatabase("ECommerceDB",MODE_PRIVATE,null);
         Cursor cursor=db.rawQuery("Select ProductID,ProductQty from ProductDetailTB where ProductID=?",new String[]{String.valueOf(productId)});
+        // Total is unit price times quantity, e.g. " ₹1,250" gives 1250, and with qty 3 the total is
+        // 3750. Paise are kept: " ₹25.5" with qty 2 gives 51.0.
+        String totalPrice=new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString();
 
         // An existing row gets the new quantity, replacing the old one rather than adding to it.
         if (cursor.moveToFirst()){
-            // Total is unit price times quantity, e.g. " ₹1,250" gives 1250, and with qty 3 the
-            // total is 3750. Paise are kept: " ₹25.5" with qty 2 gives 51.0.
-            db.execSQL("Update  ProductDetailTB set ProductTotalPrice=? ,ProductQty=? where ProductID=?",new Object[]{new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString(),this.qty,String.valueOf(productId)});
+            db.execSQL("Update  ProductDetailTB set ProductTotalPrice=? ,ProductQty=? where ProductID=?",new Object[]{totalPrice,this.qty,String.valueOf(productId)});
 
         }else{
             // Apostrophes are dropped from the name before storing. Price and total are stored as
             // digit strings without commas.
-            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),new BigDecimal(productPrice.getText().toString().substring(2).replace(",","")).multiply(BigDecimal.valueOf(this.qty)).toPlainString()});
+            db.execSQL("INSERT or replace INTO ProductDetailTB(ProductID,ProductName,ProductPrice,ProductQty,ProductImage,ProductTotalPrice) VALUES(?,?,?,?,?,?)",new Object[]{String.valueOf(productId),productName.getText().toString().replace("'", ""),productPrice.getText().toString().substring(2).replace(",",""),String.valueOf(qty),String.valueOf(productImage),totalPrice});
 
 
         }
